@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +146,7 @@ public class PantallaLANDEVEXTest
 	{
 		ShadowMediaPlayer reproductor = shadowOf((MediaPlayer) ReflectionHelpers.getField(pantalla, campo));
 		assertEquals(ShadowMediaPlayer.State.STARTED, reproductor.getState());
-		assertEquals(DataSource.toDataSource("android.resource://com.landevex.datos/" + sonido), reproductor.getDataSource());
+		assertEquals(Telefono.sonido(sonido), reproductor.getDataSource());
 	}
 
 	private static ShadowSensorManager sensores()

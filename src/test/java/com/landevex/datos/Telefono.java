@@ -44,8 +44,13 @@ final class Telefono
 		if (conOrientacion)
 			shadowOf(sensores()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		for (int sonido : new int[] {R.raw.tick, R.raw.tock})
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.landevex.datos/" + sonido),
-					new ShadowMediaPlayer.MediaInfo(50, 0));
+			ShadowMediaPlayer.addMediaInfo(sonido(sonido), new ShadowMediaPlayer.MediaInfo(50, 0));
+	}
+
+	/** The data source MediaPlayer.create gives a raw resource of the app. */
+	static DataSource sonido(int id)
+	{
+		return DataSource.toDataSource("android.resource://com.landevex.datos/" + id);
 	}
 
 	static SensorManager sensores()
