@@ -258,15 +258,15 @@ public class FicherosLANDEVEX
 	//***********************************************************************
 	public void fileClose(Context ctx) 
 	{
-		// Paths are set before closing. A failed close replaces a path with "/", which sendFile
-		// reads as "no file".
+		// Paths are set before closing. A failed close, or a writer that Start never opened, replaces
+		// a path with "/", which sendFile reads as "no file".
 		mailFileACEL = EXT_PATH_walker + "/" + nameFileACEL;
 		mailFileORIE = EXT_PATH_walker + "/" + nameFileORIE;
 		try 	
 		{ // CLOSE ACELEROMETRO
 			bufferedWriterACEL.close();	
 		}
-		catch (IOException ioe)
+		catch (Exception ioe)
 		{	mailFileACEL = "/";
 			Log.i("IOException: ", "cerrar ACEL" + ioe.getMessage());
 		}
@@ -277,7 +277,7 @@ public class FicherosLANDEVEX
 				if (bufferedWriterACEL == null)
 					bufferedWriterACEL.close();		// Cerramos bufferedWriterACEL
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{	mailFileACEL = "/";
 				Log.d("IOException: ", "finally ACEL: " + e.getMessage());
 			}    
@@ -286,7 +286,7 @@ public class FicherosLANDEVEX
 		{ // CLOSE ORIENTATION
 			bufferedWriterORIE.close();	
 		}
-		catch (IOException ioe)
+		catch (Exception ioe)
 		{	mailFileORIE = "/";
 			Log.d("IOException: ", "close ORIE" + ioe.getMessage());
 		}
@@ -297,7 +297,7 @@ public class FicherosLANDEVEX
 				if (bufferedWriterORIE == null)
 					bufferedWriterORIE.close();		// Cerramos bufferedWriterORIE
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{mailFileORIE = "/";
 			Log.d("IOException: ", "finally ORIE: " + e.getMessage());
 			}

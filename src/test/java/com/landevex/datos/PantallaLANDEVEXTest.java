@@ -120,6 +120,22 @@ public class PantallaLANDEVEXTest
 		assertTrue(pantalla.isFinishing());
 	}
 
+	@Test
+	public void sinAlmacenTerminarDiceQueNoSeCrearonFicheros() throws IOException
+	{
+		Telefono.preparar(true);
+		Files.deleteIfExists(Telefono.ALMACEN.toPath());
+		Files.createFile(Telefono.ALMACEN.toPath());
+		PantallaLANDEVEX pantalla = Telefono.abrir().get();
+		Telefono.boton(pantalla, R.id.buttonStart).performClick();
+		Telefono.lectura(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
+		Telefono.boton(pantalla, R.id.buttonFinish).performClick();
+		Intent correo = Telefono.correoOfrecido(pantalla);
+		assertEquals("NO se crearon ficheros", correo.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(null, correo.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		assertTrue(pantalla.isFinishing());
+	}
+
 	/** Opens the screen on a prepared phone, types "Ana" and presses Start. */
 	private static ActivityController<PantallaLANDEVEX> iniciar(boolean conOrientacion) throws IOException
 	{
