@@ -198,7 +198,6 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	{
 		// Delay 0 below is SensorManager.SENSOR_DELAY_FASTEST, so every event writes a flushed
 		// row.
-		super.onResume();
 		//-------------
 		//ACCELEROMETRO
 		if(accelerometer != null)
@@ -297,13 +296,13 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	//***********************************************
 	public void MyPlayerStart(Context mPctx)
 	{ 
-		mPStart = new MediaPlayer();
 		mPStart= MediaPlayer.create(mPctx, R.raw.tick); 
+		mPStart.setOnCompletionListener(MediaPlayer::release);
 	}
 	public void MyPlayerStop(Context mPctx)
 	{ 
-		mPStop = new MediaPlayer();
 		mPStop= MediaPlayer.create(mPctx, R.raw.tock); 
+		mPStop.setOnCompletionListener(MediaPlayer::release);
 	}
 	/*-----------------------------------------------*/
 	/*--Por si salimos a base de aspas---------------*/
