@@ -326,7 +326,7 @@ public class FicherosLANDEVEX
 			// Body lists the topics the user fills in next to the attached data.
 			String texto = String.format(	"%s\n%s\n%s\n%s\n%s\n%s\n%s\n","Información complementaria a los datos","  Posición del móvil",
 					"  Orientación del móvil","  Bloqueo","  Parada","  Caída","  Tropiezo");
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,texto.toString());
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,texto);
 			emailIntent.setType("text/plain");
 			//
 			ArrayList<Uri> uris = new ArrayList<Uri>();

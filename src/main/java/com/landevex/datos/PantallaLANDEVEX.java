@@ -100,10 +100,8 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 			finishButton.setOnClickListener(this);
 			finishButton.setEnabled(false);
 		}
-		CharSequence cS_Walker = wALKER;
-		wALKER=cS_Walker.toString();
 		textName = (EditText)this.findViewById(R.id.editTextName);
-		textName.setText(cS_Walker);
+		textName.setText(wALKER);
 	} // Final setScreen
 	//
 	//
