@@ -93,10 +93,10 @@ public class FicherosLANDEVEX
 		} 
 	} // Final Constructor
 	// Cambio Constructor por nombre
-	public FicherosLANDEVEX (String wALKER, Integer number)
+	public FicherosLANDEVEX (String walkerName, Integer number)
 	{	
-		nameDirectory = "Caminar_" + wALKER;
-		walker = wALKER;
+		nameDirectory = "Caminar_" + walkerName;
+		walker = walkerName;
 	} 
 	//***********************************************************************
 	//		ACELEROMETRO. Creación de ficheros

@@ -33,7 +33,7 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	private Button finishButton = null;
 	private EditText textName = null;
 	//
-	private String wALKER = "Nombre";		// COMMON DATA WITH SHARED PREFERENCES
+	private String walkerName = "Nombre";		// COMMON DATA WITH SHARED PREFERENCES
 	private static final String DEFAULT_WALKER = "Nombre";
 	private static final String KEY_WALKER = "NOMBRE_LANDEVEX";
 	private static final String PREFS = "landevex.prefs";
@@ -69,7 +69,7 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 		// Obtenemos las preferencias almacenadas
 		SharedPreferences settings = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// Restores the last saved name, or "Nombre" the first time.
-		wALKER = settings.getString(KEY_WALKER, DEFAULT_WALKER);
+		walkerName = settings.getString(KEY_WALKER, DEFAULT_WALKER);
 		//
 		// Contenido de los botones
 		setScreen();
@@ -101,7 +101,7 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 			finishButton.setEnabled(false);
 		}
 		textName = (EditText)this.findViewById(R.id.editTextName);
-		textName.setText(wALKER);
+		textName.setText(walkerName);
 	} // Final setScreen
 	//
 	//
@@ -134,11 +134,11 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	public void onClick(View vista)
 	{
 		// The name is read and saved on every click, Start or Finish.
-		wALKER = ((EditText)(this.findViewById(R.id.editTextName))).getText().toString();
+		walkerName = ((EditText)(this.findViewById(R.id.editTextName))).getText().toString();
 		//Almacena el nombre del landevex
 		SharedPreferences settings = getSharedPreferences(PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(KEY_WALKER, wALKER);
+		editor.putString(KEY_WALKER, walkerName);
 		// commit writes the preference synchronously before the session starts.
 		editor.commit();
 		//
@@ -149,7 +149,7 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 			// that the Context constructor then uses to create the files.
 			sensorrunning = true;
 			//Fija el nombre del directorio y del landevex
-			dataFiles = new FicherosLANDEVEX(wALKER,0);
+			dataFiles = new FicherosLANDEVEX(walkerName,0);
 			//
 			//Procesos a ejecutar con START
 			//Crea los ficheros de datos
