@@ -33,7 +33,7 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	private Button finishButton = null;
 	private EditText textName = null;
 	//
-	private String walkerName = "Nombre";		// COMMON DATA WITH SHARED PREFERENCES
+	private String walkerName = DEFAULT_WALKER;		// COMMON DATA WITH SHARED PREFERENCES
 	private static final String DEFAULT_WALKER = "Nombre";
 	private static final String KEY_WALKER = "NOMBRE_LANDEVEX";
 	private static final String PREFS = "landevex.prefs";
@@ -194,16 +194,15 @@ public class PantallaLANDEVEX extends Activity implements View.OnClickListener
 	// ****onResumeListener
 	protected void onResumeSensors()
 	{
-		// Delay 0 below is SensorManager.SENSOR_DELAY_FASTEST, so every event writes a flushed
-		// row.
+		// SENSOR_DELAY_FASTEST: every event writes a flushed row.
 		//-------------
 		//ACCELEROMETRO
 		if(accelerometer != null)
-		{	sensorManager.registerListener(sensorEventListener, accelerometer, 0);}
+		{	sensorManager.registerListener(sensorEventListener, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);}
 		//-------------
 		//ORIENTATION
 		if(orientation != null)
-		{	sensorManager.registerListener(sensorEventListener, orientation, 0);}			
+		{	sensorManager.registerListener(sensorEventListener, orientation, SensorManager.SENSOR_DELAY_FASTEST);}			
 	}//FinonResumeListeners
 	/*-----------------------------------------------*/
 	/*------------ Declaración de sensors------------*/
